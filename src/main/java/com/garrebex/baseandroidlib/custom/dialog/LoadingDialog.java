@@ -1,0 +1,71 @@
+package com.garrebex.baseandroidlib.custom.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.garrebex.baseandroidlib.R;
+
+import java.util.Objects;
+
+/**
+ * Non-cancelable dialog with a transparent window showing a percentage text.
+ */
+public class LoadingDialog extends Dialog {
+    private TextView progress;
+    private int maxProgress;
+
+    public LoadingDialog(@NonNull Context context) {
+        super(context);
+        init(context);
+    }
+
+    public LoadingDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+        init(context);
+    }
+
+    protected LoadingDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        init(context);
+    }
+
+    private void init(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.library_dialog_progress, null);
+        // Color 0 is fully transparent, so only the inflated layout is visible.
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        progress = (TextView) view.findViewById(R.id.tv_percent);
+        setCancelable(false);
+        setContentView(view);
+    }
+
+    public void updateProgress(int currentProgress) {
+        // Shows the remaining share, not the done share: max 200, current 50 gives
+        // (200-50)/200*100 = 75%. With max left at 0 the division yields NaN or infinity before
+        // the int cast.
+        progress.setText((int) ((maxProgress * 1.0 - currentProgress * 1.0) / (maxProgress * 1.0) * 100) + "%");
+    }
+
+    public void hidePercentView(boolean hide) {
+        // Passing true makes the view visible and false hides it, so the argument is inverted
+        // relative to its name.
+        if (progress != null)
+            progress.setVisibility(hide ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isHidePercentView() {
+        // Returns true when the text is visible, matching the inverted flag above.
+        return progress.getVisibility() == View.VISIBLE;
+    }
+
+    public void setMaxProgress(int maxProgress) {
+        this.maxProgress = maxProgress;
+    }
+}

@@ -1,0 +1,93 @@
+package garrebex.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import garrebex.Const;
+
+/**
+ * Util class for persist data in SharedPreferences...
+ **/
+public class SharedPrefUtils {
+     private static final String PREF_APP = "pref_app";
+
+     private SharedPrefUtils() {
+          throw new UnsupportedOperationException("Should not create instance of Util class. Please use as static..");
+     }
+
+     /**
+      * This static list lives only as long as the process, so after a restart the saved string is
+      * overwritten starting from just the new entries.
+      */
+     static List<String> byteData = new ArrayList<>();
+
+     public static void saveData(Context context,
+                                 long lipIn,
+                                 long lipOut,
+                                 long calIn,
+                                 long calOut) {
+
+          long time = System.currentTimeMillis();
+
+          // The formatted result is discarded, so the date format has no effect on what is stored.
+          SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/YYYY hh:mm:ss");
+          dateFormat.format(time);
+          // Each entry is four numbers joined by underscores, for example 10_20_30_40, and entries
+          // are joined by commas.
+          byteData.add(lipIn + "_" +
+               lipOut + "_" +
+               calIn + "_" +
+               calOut
+          );
+
+          String str = TextUtils.join(",", byteData);
+
+          // apply writes asynchronously; a read immediately afterwards in the same process still
+          // sees the new value.
+          context.getSharedPreferences(PREF_APP,
+                    Context.MODE_PRIVATE)
+               .edit()
+               .putString("bytedata", str)
+               .apply();
+     }
+
+     public static void saveData(Context context, long duration) {
+          context.getSharedPreferences(PREF_APP,
+                    Context.MODE_PRIVATE)
+               .edit()
+               .putLong(Const.DURATION, duration)
+               .apply();
+     }
+
+     public static long getData(Context context, String key) {
+          return context.getSharedPreferences(PREF_APP,
+               Context.MODE_PRIVATE).getLong(key, 0);
+     }
+
+     /**
+      * The sources argument is not used. Returns null, not an empty list, when nothing is stored,
+      * and the list from Arrays.asList cannot grow.
+      */
+     public static List<String> getData(Context context, int sources) {
+          // Fetch the store data from shared preferences
+          String savedString = context.getSharedPreferences(PREF_APP,
+                    Context.MODE_PRIVATE)
+               .getString("bytedata", "");
+
+          // Split the strings into arrays
+          if (!TextUtils.isEmpty(savedString)) {
+               String[] myList = Objects.requireNonNull(savedString).split(",");
+               List<String> list = Arrays.asList(myList);
+               return list;
+          } else {
+               return null;
+          }
+     }
+
+}
