@@ -255,11 +255,9 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         // Matching the certificate case-insensitively, after trimming, skips the network lookup
         // and keeps the stored IP and location.
         if (serverOld.getCertificate().trim().toLowerCase().equals(config.trim().toLowerCase())) {
-            // The new entry is stored before the old one is removed; if both share a map key, the
-            // removal may also delete the new entry.
-            addNewClientConfiguration(serverOld.getIpServer(), serverOld.getLocation(), config, name);
             SharedPrefUtils.removeServerFromMap(getContext(),
                     "KEY_ADDED_SERVERS", serverOld);
+            addNewClientConfiguration(serverOld.getIpServer(), serverOld.getLocation(), config, name);
             mBeautyAddServerDialog.dismiss();
             updateServerListUI();
             Toasty.success(getContext(), "Update client configuration success", Toast.LENGTH_SHORT, true).show();

@@ -452,7 +452,14 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
 
     @Override
     public void getFastestServer() {
-
+        // Only the cached free servers that have an address can be pinged.
+        List<Server> servers = new ArrayList<>();
+        for (Server server : SharedPrefUtils.getListServer(this, "KEY_OLD_SERVERS")) {
+            if (!TextUtils.isEmpty(server.getIpServer())) {
+                servers.add(server);
+            }
+        }
+        FastestServerManager.getInstance().getFastestServer(servers, this::onGetFastestServerSuccess);
     }
 
     @Override

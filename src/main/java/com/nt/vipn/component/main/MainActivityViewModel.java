@@ -1,6 +1,7 @@
 package com.nt.vipn.component.main;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.garrebex.baseandroidlib.base.BaseViewModel;
@@ -212,6 +213,16 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
         }
         if (mServer == null) {
             getListServer();
+            return;
+        }
+        // The fastest-server entry has no address, and a server without a config needs its
+        // certificate first.
+        if (TextUtils.isEmpty(mServer.getIpServer())) {
+            getFastestServer();
+            return;
+        }
+        if (TextUtils.isEmpty(mServer.getCertificate())) {
+            getCertificate(mServer);
             return;
         }
         // The guard is set before connecting and cleared again only by a disconnect state or an

@@ -1,0 +1,34 @@
+package com.garrebex.baseandroidlib.base.fragment;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garrebex.baseandroidlib.base.BaseViewModel;
+
+public abstract class BaseFragment<T extends BaseViewModel<?>> extends Fragment {
+    private T mViewModel;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mViewModel = initViewModel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mViewModel.onDestroy();
+    }
+
+    protected abstract T initViewModel();
+
+    /**
+     * The host activity; null while the fragment is not attached.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+}
