@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 
 import com.garrebex.baseandroidlib.utils.SlackLogUtils;
 import com.nt.vipn.data.ApiUrl;
 import com.nt.vipn.data.ServerDataManager;
+import com.nt.vipn.data.SharedPrefUtils;
+import com.nt.vipn.model.Server;
+import com.google.gson.Gson;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -22,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +58,10 @@ public abstract class AppTestBase {
         SlackLogUtils.WEBHOOK_URL = server.url() + "/webhook";
     }
 
+    /** The user granted the VPN permission before, unless a test asks for the prompt. */
     @Before
-    public void bindVpnService() {
+    public void bindVpnServiceAndGrantPermission() {
+        ShadowVpnService.setPrepareResult(null);
         OpenVPNService service = Robolectric.buildService(OpenVPNService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), OpenVPNService.class), service.onBind(null));
@@ -70,26 +80,45 @@ public abstract class AppTestBase {
             ((List<?>) field.get(null)).clear();
         }
         setStatic(VpnStatus.class, "lastState", null);
+        // Its re-enabling post is dropped with the looper's queue at the end of a test.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as the app's threads post there. */
+    /**
+     * Runs the main looper, its clock kept in step, until the condition holds, as the app's
+     * threads, animations and timers post there.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Saves the selection as MainActivity does, so that it starts with this server. */
+    protected static Server selectServer(String name, String ip, String country, String config) {
+        Server server = new Server(country, name, ip, false);
+        server.setCertificate(config);
+        SharedPrefUtils.saveStringData(app(), "key_server_data", new Gson().toJson(server));
+        return server;
+    }
+
+    /** A click as the user makes it; butterknife drops a second click until the looper ran. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
