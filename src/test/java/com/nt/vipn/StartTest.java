@@ -1,28 +1,88 @@
 package com.nt.vipn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.nt.app.vipn.R;
+import com.nt.vipn.component.connectionreport.ConnectionReportActivity;
 import com.nt.vipn.component.main.MainActivity;
 import com.nt.vipn.data.SharedPrefUtils;
 import com.nt.vipn.model.Host;
 
+import de.blinkt.openvpn.OpenVpnApi;
+import de.blinkt.openvpn.core.VpnStatus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.List;
 
+/** Job 1, the start, and job 17, the ads of the main screen. */
 public class StartTest extends AppTestBase {
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void startSyncsBackupHostsAndShowsTheMainScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         waitFor(() -> !SharedPrefUtils.getListHost(app(), "BACKUP_HOST").isEmpty());
         List<Host> hosts = SharedPrefUtils.getListHost(app(), "BACKUP_HOST");
         assertEquals(server.url(), "http://" + hosts.get(0).getIp() + ":" + hosts.get(0).getPort());
-        assertEquals("Select Server", ((TextView) activity.findViewById(R.id.tv_main_server_name)).getText().toString());
-        assertEquals("Tap to connect", ((TextView) activity.findViewById(R.id.tv_fastest_server_title)).getText().toString());
+        assertNotNull(activity.getSupportActionBar());
+        assertNotNull(activity.findViewById(R.id.drawer_layout));
+        assertNotNull(activity.findViewById(R.id.mav_connect));
+        assertEquals("Select Server", text(activity, R.id.tv_main_server_name));
+        assertEquals("Tap to connect", text(activity, R.id.tv_fastest_server_title));
+    }
+
+    @Test
+    public void startShowsTheSavedServerWithItsFlag() {
+        selectServer("Japan - Tokyo", "127.0.0.4", "JP", "");
+        MainActivity activity = launch();
+        assertEquals("Japan - Tokyo", text(activity, R.id.tv_main_server_name));
+        ImageView flag = activity.findViewById(R.id.iv_main_flag);
+        assertEquals(R.drawable.ic_jp, shadowOf(flag.getDrawable()).getCreatedFromResId());
+
+        selectServer("Fastest Server", "", "", "");
+        assertEquals("Fastest Server", text(launch(), R.id.tv_main_server_name));
+    }
+
+    @Test
+    public void startWithTheVpnUpGoesToTheReport() {
+        selectServer("Japan - Tokyo", "127.0.0.4", "JP", "");
+        OpenVpnApi.startVpn(app(), Collections.emptyList(), "remote 127.0.0.1 " + server.vpnPort(), "Japan - Tokyo", "", "");
+        waitFor(VpnStatus::isVPNActive);
+        MainActivity activity = launch();
+        assertEquals(ConnectionReportActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerLoadsAtMostEveryTwoMinutes() {
+        MainActivity activity = launch();
+        assertTrue(((LinearLayout) activity.findViewById(R.id.ll_ads)).getChildAt(0) instanceof AdView);
+        long loaded = SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId());
+        assertTrue(loaded > 0);
+        SharedPrefUtils.saveLongData(app(), AdsManager.getBannerMainId(), loaded - 60_000);
+        launch();
+        assertEquals(loaded - 60_000, SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId()));
+        SharedPrefUtils.saveLongData(app(), AdsManager.getBannerMainId(), loaded - 121_000);
+        launch();
+        assertTrue(SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId()) >= loaded);
     }
 }
