@@ -20,16 +20,14 @@ public class SlackLogUtils {
      */
     public static String WEBHOOK_URL = "https://hooks.slack.com/services/YOUR_WEBHOOK_PATH";
     private static SlackLogUtils sInstance;
-    private final Context mContext;
     private final RequestQueue mRequestQueue;
 
     private SlackLogUtils(Context context) {
-        mContext = context.getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     /**
-     * Keeps the application context, never the one passed in.
+     * The queue keeps the application context, never the one passed in.
      */
     public static synchronized SlackLogUtils getInstance(Context context) {
         if (sInstance == null) {

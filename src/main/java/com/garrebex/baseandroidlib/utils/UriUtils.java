@@ -2,12 +2,15 @@ package com.garrebex.baseandroidlib.utils;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class UriUtils {
@@ -19,22 +22,16 @@ public class UriUtils {
      */
     public static String readTextFromUriRegex(Context context, Uri uri, String regex) throws IOException {
         Pattern pattern = Pattern.compile(regex);
-        StringBuilder stringBuilder = new StringBuilder();
-        boolean first = true;
+        List<String> lines = new ArrayList<>();
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
              BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                if (pattern.matcher(line.trim()).lookingAt()) {
-                    continue;
+                if (!pattern.matcher(line.trim()).lookingAt()) {
+                    lines.add(line);
                 }
-                if (!first) {
-                    stringBuilder.append("\n");
-                }
-                stringBuilder.append(line);
-                first = false;
             }
         }
-        return stringBuilder.toString();
+        return TextUtils.join("\n", lines);
     }
 }
