@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +68,22 @@ public class ListServerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_addOwnServerStoresItWithItsCountryAndListsIt() {
+    public void job8_addOwnServerStoresItWithItsCountryAndListsIt() throws Exception {
         ListServerActivity list = openServerList();
         RecyclerView mine = page(list, 1);
         assertEquals(0, mine.getAdapter().getItemCount());
         click(((View) mine.getParent()).findViewById(R.id.rl_add_server));
-        fillAndSave(HOME_CONFIG, "Home");
+
+        // The config is picked as a file, its comment lines left out.
+        File picked = File.createTempFile("home", ".ovpn");
+        Files.write(picked.toPath(), ("# at home\n" + HOME_CONFIG).getBytes(StandardCharsets.UTF_8));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.iv_folder));
+        IntentForResult chooser = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(HOME_CONFIG.trim(), ((EditText) dialog.findViewById(R.id.edt_config)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Home");
+        click(dialog.findViewById(R.id.cv_save));
         waitFor(() -> "Add client configuration success".equals(ShadowToast.getTextOfLatestToast()));
 
         Server stored = onlyAddedServer();
