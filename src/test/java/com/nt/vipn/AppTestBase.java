@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garrebex.baseandroidlib.utils.SlackLogUtils;
+import com.nt.vipn.component.main.MainActivity;
 import com.nt.vipn.data.ApiUrl;
 import com.nt.vipn.data.ServerDataManager;
 import com.nt.vipn.data.SharedPrefUtils;
@@ -113,6 +114,18 @@ public abstract class AppTestBase {
         server.setCertificate(config);
         SharedPrefUtils.saveStringData(app(), "key_server_data", new Gson().toJson(server));
         return server;
+    }
+
+    /** The launcher screen, as the app starts it. */
+    protected static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A layout pass, so that lists have their rows. */
+    protected static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     /** A click as the user makes it; butterknife drops a second click until the looper ran. */

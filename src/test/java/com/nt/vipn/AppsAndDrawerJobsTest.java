@@ -61,10 +61,6 @@ public class AppsAndDrawerJobsTest extends AppTestBase {
         }
     }
 
-    static MainActivity launchMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Clicks a drawer item through the NavigationView's menu, as a tap does. */
     static void clickDrawer(MainActivity main, int id) {
         ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(id, 0);
@@ -110,12 +106,6 @@ public class AppsAndDrawerJobsTest extends AppTestBase {
 
     static String savedAllowApps() {
         return SharedPrefUtils.getStringData(app(), "key_allow_apps");
-    }
-
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     static Dialog latestDialog() {

@@ -23,7 +23,6 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -35,7 +34,7 @@ import java.util.List;
 public class ConnectJobsTest extends AppTestBase {
 
     private MainActivity launchAndConnect() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launchMain();
         click(activity.findViewById(R.id.mav_connect));
         return activity;
     }

@@ -11,7 +11,6 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 16: what goes wrong is posted to the error-report webhook. */
 public class ErrorReportsTest extends AppTestBase {
@@ -41,7 +40,7 @@ public class ErrorReportsTest extends AppTestBase {
         int before = server.reports().size();
         try {
             ApiUrl.SERVER_LIST_HOST_V1 = server.url() + "/missing/";
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = launchMain();
             waitFor(() -> !com.nt.vipn.data.SharedPrefUtils.getListHost(app(), "BACKUP_HOST").isEmpty());
             click(activity.findViewById(R.id.rl_select_server));
             assertTrue(waitForReport(before).contains("LIST-SERVER-ERROR"));
@@ -54,7 +53,7 @@ public class ErrorReportsTest extends AppTestBase {
     @Test
     public void tlsErrorIsReportedAgainstTheServer() {
         selectServer("Japan - Tokyo", "127.0.0.4", "JP", "");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launchMain();
         int before = server.reports().size();
         VpnStatus.updateStateString("RECONNECTING", "tls_error", VpnStatus.getLocalizedState("RECONNECTING"),
                 ConnectionStatus.LEVEL_CONNECTING);

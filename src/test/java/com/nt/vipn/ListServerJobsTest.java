@@ -48,7 +48,7 @@ public class ListServerJobsTest extends AppTestBase {
     @Test
     public void job2_chooseServerReturnsItAndMainSavesShowsAndConnects() {
         ShadowVpnService.setPrepareResult(null); // VPN permission already granted
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         IntentForResult request = requestServerList(main);
         assertEquals(1111, request.requestCode);
         ListServerActivity list = open(request);
@@ -132,7 +132,7 @@ public class ListServerJobsTest extends AppTestBase {
 
     /** Main screen, tap the server card, open the list the app asked for. */
     static ListServerActivity openServerList() {
-        return open(requestServerList(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        return open(requestServerList(launchMain()));
     }
 
     static IntentForResult requestServerList(MainActivity main) {
@@ -191,10 +191,7 @@ public class ListServerJobsTest extends AppTestBase {
     static void settle(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (activity != null) {
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            layout(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }

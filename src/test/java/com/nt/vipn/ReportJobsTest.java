@@ -28,7 +28,7 @@ public class ReportJobsTest extends AppTestBase {
     private Intent connect() {
         selectServer("United States - New York", "127.0.0.2", "US",
                 "client\nremote 127.0.0.1 " + server.vpnPort() + "\n");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         click(main.findViewById(R.id.mav_connect));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();

@@ -20,7 +20,6 @@ import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,17 +27,13 @@ import java.util.List;
 /** Job 1, the start, and job 17, the ads of the main screen. */
 public class StartTest extends AppTestBase {
 
-    private static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void startSyncsBackupHostsAndShowsTheMainScreen() {
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         waitFor(() -> !SharedPrefUtils.getListHost(app(), "BACKUP_HOST").isEmpty());
         List<Host> hosts = SharedPrefUtils.getListHost(app(), "BACKUP_HOST");
         assertEquals(server.url(), "http://" + hosts.get(0).getIp() + ":" + hosts.get(0).getPort());
@@ -52,13 +47,13 @@ public class StartTest extends AppTestBase {
     @Test
     public void startShowsTheSavedServerWithItsFlag() {
         selectServer("Japan - Tokyo", "127.0.0.4", "JP", "");
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         assertEquals("Japan - Tokyo", text(activity, R.id.tv_main_server_name));
         ImageView flag = activity.findViewById(R.id.iv_main_flag);
         assertEquals(R.drawable.ic_jp, shadowOf(flag.getDrawable()).getCreatedFromResId());
 
         selectServer("Fastest Server", "", "", "");
-        assertEquals("Fastest Server", text(launch(), R.id.tv_main_server_name));
+        assertEquals("Fastest Server", text(launchMain(), R.id.tv_main_server_name));
     }
 
     @Test
@@ -66,7 +61,7 @@ public class StartTest extends AppTestBase {
         selectServer("Japan - Tokyo", "127.0.0.4", "JP", "");
         OpenVpnApi.startVpn(app(), Collections.emptyList(), "remote 127.0.0.1 " + server.vpnPort(), "Japan - Tokyo", "", "");
         waitFor(VpnStatus::isVPNActive);
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         assertEquals(ConnectionReportActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -74,15 +69,15 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void bannerLoadsAtMostEveryTwoMinutes() {
-        MainActivity activity = launch();
+        MainActivity activity = launchMain();
         assertTrue(((LinearLayout) activity.findViewById(R.id.ll_ads)).getChildAt(0) instanceof AdView);
         long loaded = SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId());
         assertTrue(loaded > 0);
         SharedPrefUtils.saveLongData(app(), AdsManager.getBannerMainId(), loaded - 60_000);
-        launch();
+        launchMain();
         assertEquals(loaded - 60_000, SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId()));
         SharedPrefUtils.saveLongData(app(), AdsManager.getBannerMainId(), loaded - 121_000);
-        launch();
+        launchMain();
         assertTrue(SharedPrefUtils.getLongData(app(), AdsManager.getBannerMainId()) >= loaded);
     }
 }
