@@ -132,13 +132,12 @@ public abstract class BaseActivity<T extends BaseViewModel<?>> extends AppCompat
     }
 
     /**
-     * Registers a receiver for filter under name; calling it again with the same name replaces
-     * the earlier receiver, so each name has one receiver.
+     * Registers a receiver for filter under name; a name already registered keeps its receiver,
+     * so each name has one receiver.
      */
     public void registerBroadcast(String name, IntentFilter filter) {
-        BroadcastReceiver old = mReceivers.remove(name);
-        if (old != null) {
-            unregisterReceiver(old);
+        if (mReceivers.containsKey(name)) {
+            return;
         }
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
