@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import garrebex.model.InOutModel;
 
@@ -83,8 +86,8 @@ public class InOutDataManager {
                 select = "SELECT * FROM INOUTTABLE WHERE timestamp >= Datetime('now', '-240 minutes')";
                 break;
             case TODAY:
-                // This selects rows before today's UTC midnight, not rows from today.
-                select = "SELECT * FROM INOUTTABLE WHERE timestamp < date('now')";
+                // Rows from today's UTC midnight on.
+                select = "SELECT * FROM INOUTTABLE WHERE timestamp >= date('now')";
                 break;
             case LAST3DAY:
                 select = "SELECT * FROM INOUTTABLE WHERE timestamp >= Datetime('now', '-3 days')";
@@ -105,12 +108,15 @@ public class InOutDataManager {
         double indata, outdata;
         long time;
         List<InOutModel> listNor = new ArrayList<>();
+        // The timestamp column holds UTC text such as 2021-05-22 10:00:00, read as epoch milliseconds.
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             cursor = db.rawQuery(select, null);
             while (cursor.moveToNext()) {
                 indata = cursor.getDouble(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.IN));
                 outdata = cursor.getDouble(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.OUT));
-                time = cursor.getLong(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.TIME));
+                time = timeFormat.parse(cursor.getString(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.TIME))).getTime();
                 listNor.add(new InOutModel(time, indata, outdata));
             }
         } catch (Exception e) {

@@ -22,8 +22,8 @@ public class SharedPrefUtils {
      }
 
      /**
-      * This static list lives only as long as the process, so after a restart the saved string is
-      * overwritten starting from just the new entries.
+      * This static list lives only as long as the process; after a restart it starts again from
+      * the saved string.
       */
      static List<String> byteData = new ArrayList<>();
 
@@ -33,6 +33,10 @@ public class SharedPrefUtils {
                                  long calIn,
                                  long calOut) {
 
+          List<String> saved = byteData.isEmpty() ? getData(context, 0) : null;
+          if (saved != null) {
+               byteData.addAll(saved);
+          }
           long time = System.currentTimeMillis();
 
           // The formatted result is discarded, so the date format has no effect on what is stored.

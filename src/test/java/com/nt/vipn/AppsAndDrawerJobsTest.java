@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,10 +43,10 @@ public class AppsAndDrawerJobsTest extends AppTestBase {
     // ---- helpers shared with RulesTest ----
 
     /** Installs launcher apps with the given names; package = "pkg." + lower-case name. */
-    static void installLauncherApps(String... names) {
-        for (String name : names) {
+    static void installLauncherApps(CharSequence... names) {
+        for (CharSequence name : names) {
             ApplicationInfo ai = new ApplicationInfo();
-            ai.packageName = "pkg." + name.toLowerCase();
+            ai.packageName = "pkg." + name.toString().toLowerCase();
             ai.nonLocalizedLabel = name;
             PackageInfo pi = new PackageInfo();
             pi.packageName = ai.packageName;
@@ -119,7 +120,7 @@ public class AppsAndDrawerJobsTest extends AppTestBase {
 
     @Test
     public void job11_appsItemListsLauncherAppsFiltersAndSavesUnchecked() {
-        installLauncherApps("Alpha", "Beta", "Gamma");
+        installLauncherApps("Alpha", "Beta", Html.fromHtml("<b>Gamma</b>", 0)); // a styled label
         SharedPrefUtils.saveStringData(app(), "key_allow_apps", "[\"pkg.beta\"]");
         ListAppUseVPNActivity apps = openAppsScreen(3);
         assertEquals(List.of("Alpha", "Beta", "Gamma"), rowNames(apps));

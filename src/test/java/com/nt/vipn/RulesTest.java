@@ -12,7 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
+import com.garrebex.baseandroidlib.base.dialog.BeautyDialog;
+import com.garrebex.baseandroidlib.custom.dialog.LoadingDialog;
 import com.garrebex.baseandroidlib.custom.view.ClockView;
 import com.garrebex.baseandroidlib.utils.model.SlackLogModel;
 import com.nt.app.vipn.R;
@@ -122,8 +126,8 @@ public class RulesTest extends AppTestBase {
                 {INOUTTIME.LAST30MIN, "-29 minutes", "+0 seconds", "-31 minutes", "+0 seconds"},
                 {INOUTTIME.LAST60MIN, "-59 minutes", "+0 seconds", "-61 minutes", "+0 seconds"},
                 {INOUTTIME.LAST240MIN, "-239 minutes", "+0 seconds", "-241 minutes", "+0 seconds"},
-                // TODAY: rows before today's UTC midnight; a row from now is left out
-                {INOUTTIME.TODAY, "start of day", "-1 seconds", "+0 seconds", "+0 seconds"},
+                // TODAY: rows from today's UTC midnight on; one from before it is left out
+                {INOUTTIME.TODAY, "+0 seconds", "+0 seconds", "start of day", "-1 seconds"},
                 // PREVIOUSDAY: the last 24 hours
                 {INOUTTIME.PREVIOUSDAY, "-23 hours", "+0 seconds", "-25 hours", "+0 seconds"},
                 {INOUTTIME.LAST3DAY, "-71 hours", "+0 seconds", "-73 hours", "+0 seconds"},
@@ -145,20 +149,55 @@ public class RulesTest extends AppTestBase {
     public void readInOutData_groupsRowsIntoPointsWithSumsAndLastTimestamp() {
         SQLiteDatabase db = new InOutDbHelper(app()).getWritableDatabase();
         for (int i = 1; i <= 6; i++) {
-            db.execSQL("INSERT INTO INOUTTABLE (INDATA, OUTDATA, timestamp) VALUES (?, ?, ?)",
-                    new Object[]{i, 10 * i, (2014 + i) + "-06-01 12:00:00"});
+            db.execSQL(INSERT_AT, new Object[]{i, 10 * i, (i - 7) + " minutes", "+0 seconds"});
         }
-        List<InOutModel> points = InOutDataManager.getInstance().readInOutData(app(), INOUTTIME.TODAY, 3);
+        long now = System.currentTimeMillis();
+        List<InOutModel> points = InOutDataManager.getInstance().readInOutData(app(), INOUTTIME.LAST60MIN, 3);
         assertEquals(3, points.size());
         double[][] expected = {{3, 30}, {7, 70}, {11, 110}};
         for (int p = 0; p < 3; p++) {
             assertEquals(expected[p][0], points.get(p).getInDataAsByte(), 0);
             assertEquals(expected[p][1], points.get(p).getOutDataAsByte(), 0);
-            // the last row of the group; the cursor reads the text timestamp as a long (its year)
-            assertEquals(2016 + 2 * p, points.get(p).getTimeStamp());
+            // the time of the group's last row, (5 - 2p) minutes ago, in epoch milliseconds
+            assertEquals(now - (5 - 2 * p) * 60_000, points.get(p).getTimeStamp(), 5_000);
         }
         // fewer rows than points: one point per row
-        assertEquals(6, InOutDataManager.getInstance().readInOutData(app(), INOUTTIME.TODAY, 10).size());
+        assertEquals(6, InOutDataManager.getInstance().readInOutData(app(), INOUTTIME.LAST60MIN, 10).size());
+    }
+
+    @Test
+    public void savedTrafficEntriesOutliveARestart() throws Exception {
+        setStatic(garrebex.utils.SharedPrefUtils.class, "byteData", new ArrayList<>());
+        garrebex.utils.SharedPrefUtils.saveData(app(), 1, 2, 3, 4);
+        setStatic(garrebex.utils.SharedPrefUtils.class, "byteData", new ArrayList<>()); // a new process
+        garrebex.utils.SharedPrefUtils.saveData(app(), 5, 6, 7, 8);
+        assertEquals(List.of("1_2_3_4", "5_6_7_8"), garrebex.utils.SharedPrefUtils.getData(app(), 0));
+    }
+
+    // ---- base dialogs ----
+
+    @Test
+    public void headerCircleDialogCloseViewDismissesIt() {
+        BeautyDialog dialog = launchMain().getBeautyDialog();
+        dialog.setCloseDialogViewId(R.id.tv_title);
+        dialog.show();
+        waitFor(() -> dialog.findViewById(R.id.tv_title) != null); // attached
+        click(dialog.findViewById(R.id.tv_title));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingDialogShowsTheDoneShareAndHidesItsPercentOnTrue() {
+        LoadingDialog dialog = new LoadingDialog(launchMain());
+        TextView percent = dialog.findViewById(R.id.tv_percent);
+        dialog.updateProgress(50);
+        assertEquals("0%", percent.getText().toString()); // no maximum set
+        dialog.setMaxProgress(200);
+        dialog.updateProgress(50);
+        assertEquals("25%", percent.getText().toString());
+        dialog.hidePercentView(true);
+        assertEquals(View.GONE, percent.getVisibility());
+        assertTrue(dialog.isHidePercentView());
     }
 
     // ---- ads spacing ----

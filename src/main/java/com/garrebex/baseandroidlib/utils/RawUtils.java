@@ -24,9 +24,8 @@ public class RawUtils {
         // or empty list rather than an error.
         List<String> dataLineByLine = new ArrayList<>();
         InputStream inputStream = RawUtils.getInputStreamFromResourceId(context, resource);
-        // Decodes with the platform default charset; the stream is never closed here.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        try {
+        // Decodes with the platform default charset; the reader closes the stream when done.
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             line = bufferedReader.readLine();
             while (line != null) {

@@ -42,8 +42,9 @@ public class ApkInfoExtractor {
         for (ResolveInfo ri : availableActivities) {
             ActivityInfo activityInfo = ri.activityInfo;
             // This app and the two named packages are left out; a package with several launcher
-            // activities is added once per activity.
+            // activities is added once.
             if (!activityInfo.applicationInfo.packageName.equals(context.getPackageName())               // Self Application
+                    && !apps.contains(activityInfo.applicationInfo.packageName)
                     && !activityInfo.applicationInfo.packageName.equals("com.android.vending")      // Systems apps
                     && !activityInfo.applicationInfo.packageName.equals("com.google.android.googlequicksearchbox") // Systems apps
             ) {
@@ -84,9 +85,12 @@ public class ApkInfoExtractor {
             adaptiveIconDrawable.draw(canvas);
             return bitmap;
         } else {
-            // Other drawables give an empty bitmap of 48dp; at density 2.0 that is 96x96.
+            // Other drawables are drawn on a bitmap of 48dp; at density 2.0 that is 96x96.
             int w = (int) (48 * context.getResources().getDisplayMetrics().density);
-            return Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, w, w);
+            icon.draw(new Canvas(bitmap));
+            return bitmap;
         }
     }
 
@@ -99,8 +103,7 @@ public class ApkInfoExtractor {
         String applicationName = "";
         try {
             ai = pm.getApplicationInfo(packageName, 0);
-            // The cast fails for a label that is a CharSequence but not a String.
-            applicationName = (String) pm.getApplicationLabel(ai);
+            applicationName = pm.getApplicationLabel(ai).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

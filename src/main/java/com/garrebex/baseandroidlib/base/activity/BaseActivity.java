@@ -89,9 +89,8 @@ public abstract class BaseActivity<T extends BaseViewModel<?>> extends AppCompat
     public void showLoading() {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
-            // The flag is inverted: false hides the percent text, which has no progress to show
-            // here.
-            mLoadingDialog.hidePercentView(false);
+            // The percent text has no progress to show here.
+            mLoadingDialog.hidePercentView(true);
         }
         mLoadingDialog.show();
     }

@@ -38,12 +38,13 @@ public abstract class BaseHeaderCircleDialog extends BaseDialog {
 
     /**
      * Content is built on attach rather than in onCreate, so subclass fields set after
-     * construction but before show are used; each attach inflates and sets the layout again.
+     * construction but before show are used; each attach inflates and sets the layout again,
+     * before the base dialog looks up its close view in it.
      */
     @Override
     public void onAttachedToWindow() {
-        super.onAttachedToWindow();
         init(mContext);
+        super.onAttachedToWindow();
     }
 
     private void init(Context context) {

@@ -47,22 +47,18 @@ public class LoadingDialog extends Dialog {
     }
 
     public void updateProgress(int currentProgress) {
-        // Shows the remaining share, not the done share: max 200, current 50 gives
-        // (200-50)/200*100 = 75%. With max left at 0 the division yields NaN or infinity before
-        // the int cast.
-        progress.setText((int) ((maxProgress * 1.0 - currentProgress * 1.0) / (maxProgress * 1.0) * 100) + "%");
+        // Shows the done share: max 200, current 50 gives 50/200*100 = 25%; with no max set it
+        // shows 0%.
+        progress.setText((maxProgress > 0 ? (int) (currentProgress * 1.0 / (maxProgress * 1.0) * 100) : 0) + "%");
     }
 
     public void hidePercentView(boolean hide) {
-        // Passing true makes the view visible and false hides it, so the argument is inverted
-        // relative to its name.
         if (progress != null)
-            progress.setVisibility(hide ? View.VISIBLE : View.GONE);
+            progress.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public boolean isHidePercentView() {
-        // Returns true when the text is visible, matching the inverted flag above.
-        return progress.getVisibility() == View.VISIBLE;
+        return progress.getVisibility() == View.GONE;
     }
 
     public void setMaxProgress(int maxProgress) {

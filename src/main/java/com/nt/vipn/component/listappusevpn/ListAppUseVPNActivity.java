@@ -116,8 +116,9 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
         // the UI only through onShowListApp.
         new Thread(() -> {
             final ApkInfoExtractor object = new ApkInfoExtractor(getApplicationContext());
+            List<App> listApps = new ArrayList<>();
             for (String pName : object.getAllPackageName()) {
-                mListAppsInPhone.add(new App(pName, object.GetAppName(pName), object.getAppIconByPackageName(pName), false));
+                listApps.add(new App(pName, object.GetAppName(pName), object.getAppIconByPackageName(pName), false));
             }
             // The anonymous subclass keeps the generic type, so Gson builds an ArrayList<String>
             // rather than raw objects.
@@ -126,7 +127,7 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
             List<String> mListAppIgnore = new Gson().fromJson(SharedPrefUtils.getStringData(getApplicationContext(), "key_allow_apps"), type);
             // If parsing yields null, checkContainField treats it as an empty list, so every app
             // starts selected.
-            mListAppUseVPNViewModel.checkExistApp(mListAppIgnore, mListAppsInPhone);
+            mListAppUseVPNViewModel.checkExistApp(mListAppIgnore, listApps);
         }).start();
 
 
@@ -170,11 +171,12 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
 
     @Override
     public void onShowListApp(List<App> listApp) {
-        // Called on the background thread from initData. Only the adapter update is posted to the
-        // UI thread.
-        mListAppsInPhoneFilter.clear();
-        mListAppsInPhoneFilter.addAll(listApp);
+        // Called on the background thread from initData; the lists the search and the adapter
+        // read are filled on the UI thread.
         runOnUiThread(() -> {
+            mListAppsInPhone = listApp;
+            mListAppsInPhoneFilter.clear();
+            mListAppsInPhoneFilter.addAll(listApp);
             hideLoading();
             mListAppUseVPNAdapter.setData(mListAppsInPhoneFilter);
         });

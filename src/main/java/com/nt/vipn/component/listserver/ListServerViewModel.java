@@ -37,7 +37,7 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
         try {
             String[] lines = certificate.split("\\r?\\n");
             for (String line : lines) {
-                if (line.startsWith("remote")) {
+                if (line.startsWith("remote ")) {
                     return line.split(" ")[1];
                 }
             }

@@ -134,12 +134,13 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
                 Uri uri = data.getData();
                 try {
                     // Reads the picked file through UriUtils with the pattern "#"; a read error
-                    // leaves the dialog text unchanged.
+                    // leaves the dialog text unchanged and is shown.
                     String ovpnString = UriUtils.readTextFromUriRegex(getContext(), uri, "#");
                     // This assumes the add dialog already exists, which holds because the picker
                     // is opened from it.
                     mBeautyAddServerDialog.updateConfigEdittext(ovpnString);
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Toasty.error(getContext(), e.getMessage(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         }
@@ -304,6 +305,9 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         }
         // This assumes onShowListServer has already created the adapter.
         serverListAdapters.clearListener();
+        if (mBeautyDialog.getListener() == this) {
+            mBeautyDialog.clearListener();
+        }
 
     }
 

@@ -129,6 +129,10 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
      * post and removal.
      */
     private Runnable runnableWaitingForConnect;
+    /**
+     * The server of the latest startWaitingHandler call, which the timeout reports.
+     */
+    private Server mWaitingServer;
     private FirebaseAnalytics mFirebaseAnalytics;
     /**
      * Stays null when loading or showing fails, and then the end of the connected animation opens
@@ -722,11 +726,12 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
 
     @Override
     public void startWaitingHandler(Server server) {
-        // The runnable is built only on the first call and captures that call's server, which
-        // every later timeout uses in its log line.
+        // The runnable is built only on the first call; its log line names the latest call's
+        // server.
+        mWaitingServer = server;
         if (runnableWaitingForConnect == null)
             runnableWaitingForConnect = () -> {
-                sendLog(server, "Connect timeout 30 second");
+                sendLog(mWaitingServer, "Connect timeout 30 second");
                 disconnectVPN();
                 onShowConnectFailed();
             };

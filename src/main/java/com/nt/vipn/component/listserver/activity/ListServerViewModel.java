@@ -45,9 +45,9 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
         String[] lines = ovpn.split("\\r?\\n");
         String ipServer = "";
 
-        // Find the line that starts with "remote" and extract the IP
+        // Find the line that starts with "remote " and extract the IP
         for (String line : lines) {
-            if (line.startsWith("remote")) {
+            if (line.startsWith("remote ")) {
                 String[] parts = line.split(" ");
                 ipServer = parts[1];
                 break;

@@ -111,10 +111,10 @@ public class ServerListAdapters extends RecyclerView.Adapter<ServerListAdapters.
         holder.tvServerName.setText(mServerList.get(position).getServerName());
         holder.tvServerIP.setVisibility(TextUtils.isEmpty(mServerList.get(position).getIpServer()) ? View.GONE : View.VISIBLE);
         holder.tvServerIP.setText(mServerList.get(position).getIpServer());
-        // Without an IP the edit icon keeps whatever visibility a recycled row last had; only the
-        // signal icon is hidden.
+        // Without an IP both icons are hidden.
         if (TextUtils.isEmpty(mServerList.get(position).getIpServer())) {
             holder.ivSignal.setVisibility(View.GONE);
+            holder.ivEdit.setVisibility(View.GONE);
         } else {
             // Remove and edit icons are shown only for user-added servers; built-in ones hide
             // both.
