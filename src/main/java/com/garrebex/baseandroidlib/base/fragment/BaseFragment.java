@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.garrebex.baseandroidlib.base.BaseViewModel;
 
@@ -24,11 +23,4 @@ public abstract class BaseFragment<T extends BaseViewModel<?>> extends Fragment 
     }
 
     protected abstract T initViewModel();
-
-    /**
-     * The host activity; null while the fragment is not attached.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

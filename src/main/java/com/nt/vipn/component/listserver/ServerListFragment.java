@@ -74,7 +74,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         super.onCreate(savedInstanceState);
         // The dialog belongs to the activity and is shared; this fragment only acts on positive
         // clicks whose title matches its own remove title.
-        mBeautyDialog = ((BaseActivity) getLifecycleActivity()).getBeautyDialog();
+        mBeautyDialog = ((BaseActivity) getActivity()).getBeautyDialog();
         mBeautyDialog.addListener(this);
     }
 
@@ -107,10 +107,10 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
     @Override
     public void onShowListServer(List<Server> list) {
         this.mServerList = list;
-        serverListAdapters = new ServerListAdapters(list, getLifecycleActivity());
+        serverListAdapters = new ServerListAdapters(list, getActivity());
         serverListAdapters.addListener(this);
         vListServer.setAdapter(serverListAdapters);
-        vListServer.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        vListServer.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The add button stays visible when the list is empty or starts with a user-added server,
         // and is hidden when the first entry is built-in.
@@ -223,7 +223,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
 
     @Override
     public void onServerSelected(Server server) {
-        ((ListServerActivity) getLifecycleActivity()).onServerSelected(server);
+        ((ListServerActivity) getActivity()).onServerSelected(server);
     }
 
     @Override
@@ -326,21 +326,21 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
                     mBeautyAddServerDialog.dismiss();
                 }
             }
-            ((BaseActivity) getLifecycleActivity()).cancelBeautyDialog();
+            ((BaseActivity) getActivity()).cancelBeautyDialog();
             Toasty.success(getContext(), "Remove client configuration success", Toast.LENGTH_SHORT, true).show();
         }
     }
 
     @Override
     public void onNegativeClick(String title) {
-        ((BaseActivity) getLifecycleActivity()).cancelBeautyDialog();
+        ((BaseActivity) getActivity()).cancelBeautyDialog();
     }
 
     private void hideLoading() {
-        ((BaseActivity) getLifecycleActivity()).hideLoading();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     private void showLoading() {
-        ((BaseActivity) getLifecycleActivity()).showLoading();
+        ((BaseActivity) getActivity()).showLoading();
     }
 }
