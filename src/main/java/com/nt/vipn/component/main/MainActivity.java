@@ -58,6 +58,7 @@ import com.garrebex.baseandroidlib.utils.SlackLogUtils;
 import com.garrebex.baseandroidlib.utils.model.SlackLogModel;
 import com.nt.app.vipn.R;
 import com.nt.vipn.AdsManager;
+import com.nt.vipn.Const;
 import com.nt.vipn.component.connectionreport.ConnectionReportActivity;
 import com.nt.vipn.component.listappusevpn.ListAppUseVPNActivity;
 import com.nt.vipn.component.listserver.activity.ListServerActivity;
@@ -89,8 +90,8 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         ServerDataManager.IGetFastestServerListener,
         BeautyDialog.BeautyDialogListener {
     /**
-     * Request code for ListServerActivity; onActivityResult matches it with the literal 1111, so
-     * the two values must stay equal.
+     * Request code for ListServerActivity; onActivityResult matches it with
+     * Const.SERVERLIST_REQUESTCODE, so the two values must stay equal.
      */
     public static int SELECT_SERVER_REQUEST = 1111;
     @BindView(R.id.mav_connect)
@@ -358,10 +359,10 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         // state unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1111:
+                case Const.SERVERLIST_REQUESTCODE:
                     saveServerDataAndRequest(data);
                     // falls through: connect after a server was selected
-                case 1112:
+                case Const.MAINACTIVITY_VPNPERMISSTION_REQUESTCODE:
                     // After the permission screen (1112) returns, the connect flow is run again
                     // from the start.
                     onConnectClick();
@@ -436,7 +437,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     @Override
     public void showPermissionRequest(Intent intent) {
         // Request code 1112 routes the result back to onConnectClick through onActivityResult.
-        startActivityForResult(intent, 1112);
+        startActivityForResult(intent, Const.MAINACTIVITY_VPNPERMISSTION_REQUESTCODE);
 
     }
 
