@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garrebex.baseandroidlib.utils.SlackLogUtils;
 import com.garrebex.baseandroidlib.utils.model.SlackLogModel;
+import com.nt.vipn.Const;
 import com.nt.vipn.model.Host;
 import com.nt.vipn.model.Server;
 
@@ -52,7 +53,7 @@ public class ServerDataManager {
 
     public void getListServer(final IGetListServerListener listener) {
         hostnameStack.clear();
-        List<Host> listBackupHost = SharedPrefUtils.getListHost(mContext, "BACKUP_HOST");
+        List<Host> listBackupHost = SharedPrefUtils.getListHost(mContext, Const.BACKUP_HOST);
         if (listBackupHost != null && !listBackupHost.isEmpty()) {
             for (Host item :
                     listBackupHost) {
@@ -70,7 +71,7 @@ public class ServerDataManager {
         HttpURLConnection urlConnection = null;
         try {
             String apiPath = hostName + ApiUrl.SERVER_LIST_PARAM;
-            apiPath += "?version=" + SharedPrefUtils.getStringData(mContext, "SERVERLIST_VERSION");
+            apiPath += "?version=" + SharedPrefUtils.getStringData(mContext, Const.SERVERLIST_VERSION);
             URL url = new URL(apiPath);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
@@ -97,23 +98,23 @@ public class ServerDataManager {
                             Server server = new Gson().fromJson(dataArray.getString(i), Server.class);
                             listServer.add(server);
                         }
-                        SharedPrefUtils.saveListServer(mContext, "KEY_OLD_SERVERS", listServer);
+                        SharedPrefUtils.saveListServer(mContext, Const.KEY_OLD_SERVERS, listServer);
                     }
                     String version = jObject.getString("version");
-                    if (!SharedPrefUtils.getStringData(mContext, "SERVERLIST_VERSION").equals(version)) {
-                        SharedPrefUtils.saveStringData(mContext, "SERVERLIST_VERSION", version);
+                    if (!SharedPrefUtils.getStringData(mContext, Const.SERVERLIST_VERSION).equals(version)) {
+                        SharedPrefUtils.saveStringData(mContext, Const.SERVERLIST_VERSION, version);
                     }
 
                 } else {
-                    listServer.addAll(SharedPrefUtils.getListServer(mContext, "KEY_OLD_SERVERS"));
+                    listServer.addAll(SharedPrefUtils.getListServer(mContext, Const.KEY_OLD_SERVERS));
                 }
-                listServer.addAll(SharedPrefUtils.getMapServer(mContext, "KEY_ADDED_SERVERS").values());
+                listServer.addAll(SharedPrefUtils.getMapServer(mContext, Const.KEY_ADDED_SERVERS).values());
                 listener.onGetListServerSuccess(listServer);
 
             } catch (JSONException e) {
                 if (hostnameStack.isEmpty()) {
-                    listServer.addAll(SharedPrefUtils.getListServer(mContext, "KEY_OLD_SERVERS"));
-                    listServer.addAll(SharedPrefUtils.getMapServer(mContext, "KEY_ADDED_SERVERS").values());
+                    listServer.addAll(SharedPrefUtils.getListServer(mContext, Const.KEY_OLD_SERVERS));
+                    listServer.addAll(SharedPrefUtils.getMapServer(mContext, Const.KEY_ADDED_SERVERS).values());
                     listener.onGetListServerSuccess(listServer);
                 } else {
                     getListServer(listener, hostnameStack.pop());
@@ -125,8 +126,8 @@ public class ServerDataManager {
 
         } catch (Exception e) {
             if (hostnameStack.isEmpty()) {
-                List<Server> allServerList = new ArrayList<>(SharedPrefUtils.getMapServer(mContext, "KEY_ADDED_SERVERS").values());
-                allServerList.addAll(SharedPrefUtils.getListServer(mContext, "KEY_OLD_SERVERS"));
+                List<Server> allServerList = new ArrayList<>(SharedPrefUtils.getMapServer(mContext, Const.KEY_ADDED_SERVERS).values());
+                allServerList.addAll(SharedPrefUtils.getListServer(mContext, Const.KEY_OLD_SERVERS));
                 listener.onGetListServerSuccess(allServerList);
             } else {
                 getListServer(listener, hostnameStack.pop());
@@ -205,7 +206,7 @@ public class ServerDataManager {
                             List<Host> listHostServer = new Gson().fromJson(response, new TypeToken<List<Host>>() {
                             }.getType());
                             if (listHostServer != null && !listHostServer.isEmpty()) {
-                                SharedPrefUtils.saveListHost(mContext, "BACKUP_HOST", listHostServer);
+                                SharedPrefUtils.saveListHost(mContext, Const.BACKUP_HOST, listHostServer);
                             }
                         } catch (Exception e) {
                             SlackLogModel slackLogModel = new SlackLogModel("BACKUP API", e.getMessage(), System.currentTimeMillis());

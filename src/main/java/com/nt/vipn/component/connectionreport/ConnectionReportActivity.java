@@ -35,6 +35,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import garrebex.Const;
 import garrebex.utils.SharedPrefUtils;
 
 /**
@@ -116,10 +117,10 @@ public class ConnectionReportActivity extends ToolbarActivity<ConnectionReportVi
         super.initUI();
         mBeautyDialog = getBeautyDialog();
         mBeautyDialog.addListener(this);
-        tvDuration.setTimeStart(SharedPrefUtils.getData(this, "duration"));
+        tvDuration.setTimeStart(SharedPrefUtils.getData(this, Const.DURATION));
         // Assumes server data was saved before this screen opens; if it is missing and Gson
         // returns null, the next line throws.
-        Server server = new Gson().fromJson(com.nt.vipn.data.SharedPrefUtils.getStringData(this, "key_server_data"), Server.class);
+        Server server = new Gson().fromJson(com.nt.vipn.data.SharedPrefUtils.getStringData(this, com.nt.vipn.Const.KEY_SERVER_DATA), Server.class);
         tvServerName.setText(server.getServerName());
         // The flag drawable name is built as "ic_" plus the lower-cased location; when no such
         // drawable exists, the fastest-server icon is shown.
@@ -143,7 +144,7 @@ public class ConnectionReportActivity extends ToolbarActivity<ConnectionReportVi
 
         };
         mDurationFilter = new IntentFilter();
-        mDurationFilter.addAction("action_duration");
+        mDurationFilter.addAction(Const.ACTION_DURATION);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(this);
         // The banner is always added to the layout, but an ad is requested only when AdsManager
@@ -261,7 +262,7 @@ public class ConnectionReportActivity extends ToolbarActivity<ConnectionReportVi
             public void run() {
                 // Restarts the clock from the stored "duration" value each time the state becomes
                 // CONNECTED, so a reconnect resets what is shown.
-                tvDuration.setTimeStart(SharedPrefUtils.getData(ConnectionReportActivity.this, "duration"));
+                tvDuration.setTimeStart(SharedPrefUtils.getData(ConnectionReportActivity.this, Const.DURATION));
             }
         });
     }

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garrebex.baseandroidlib.base.activity.ToolbarActivity;
 import com.nt.app.vipn.R;
+import com.nt.vipn.Const;
 import com.nt.vipn.component.listappusevpn.adapter.ListAppUseVPNAdapter;
 import com.nt.vipn.data.ApkInfoExtractor;
 import com.nt.vipn.data.SharedPrefUtils;
@@ -71,7 +72,7 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
         // The adapter returns only unselected apps, and only from the list it holds, which is the
         // filtered one. Gson writes them as a JSON string array, and initData parses that array
         // back under the same key.
-        SharedPrefUtils.saveStringData(getApplicationContext(), "key_allow_apps", new Gson().toJson(mListAppUseVPNAdapter.getmAppListPackageName()));
+        SharedPrefUtils.saveStringData(getApplicationContext(), Const.KEY_ALLOW_APPS_DATA, new Gson().toJson(mListAppUseVPNAdapter.getmAppListPackageName()));
         Toasty.success(ListAppUseVPNActivity.this, getString(R.string.data_saved), Toast.LENGTH_LONG).show();
     }
 
@@ -124,7 +125,7 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
             // rather than raw objects.
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            List<String> mListAppIgnore = new Gson().fromJson(SharedPrefUtils.getStringData(getApplicationContext(), "key_allow_apps"), type);
+            List<String> mListAppIgnore = new Gson().fromJson(SharedPrefUtils.getStringData(getApplicationContext(), Const.KEY_ALLOW_APPS_DATA), type);
             // If parsing yields null, checkContainField treats it as an empty list, so every app
             // starts selected.
             mListAppUseVPNViewModel.checkExistApp(mListAppIgnore, listApps);

@@ -3,6 +3,7 @@ package com.nt.vipn.component.listserver;
 import android.os.Bundle;
 
 import com.garrebex.baseandroidlib.base.BaseViewModel;
+import com.nt.vipn.Const;
 import com.nt.vipn.model.Server;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
 
         // The list arrives untyped under this key, so the cast is unchecked; a missing key yields
         // null and the listener receives null.
-        List<Server> list = (List<Server>) arguments.get("key_serverlist_list_server");
+        List<Server> list = (List<Server>) arguments.get(Const.KEY_SERVERLIST_LIST_SERVER);
         ListServerViewModel.ListServerListener listener = getListener();
         listener.onShowListServer(list);
 

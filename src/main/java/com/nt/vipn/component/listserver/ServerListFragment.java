@@ -22,6 +22,7 @@ import com.garrebex.baseandroidlib.base.dialog.BeautyDialog;
 import com.garrebex.baseandroidlib.base.fragment.BaseFragment;
 import com.garrebex.baseandroidlib.utils.UriUtils;
 import com.nt.app.vipn.R;
+import com.nt.vipn.Const;
 import com.nt.vipn.component.base.AddServerDialog;
 import com.nt.vipn.component.listserver.activity.ListServerActivity;
 import com.nt.vipn.component.listserver.adapter.ServerListAdapters;
@@ -198,7 +199,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         server.setLocation(countryName);
         server.setAddedByUser(true);
 
-        SharedPrefUtils.putServerToMap(getContext(), "KEY_ADDED_SERVERS", server);
+        SharedPrefUtils.putServerToMap(getContext(), Const.KEY_ADDED_SERVERS, server);
     }
 
     private void updateServerListUI() {
@@ -217,7 +218,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         }
         // Stored servers are appended after the built-in ones, in whatever order the stored map
         // returns them.
-        mServerList.addAll(SharedPrefUtils.getMapServer(getContext(), "KEY_ADDED_SERVERS").values());
+        mServerList.addAll(SharedPrefUtils.getMapServer(getContext(), Const.KEY_ADDED_SERVERS).values());
         serverListAdapters.notifyDataSetChanged();
     }
 
@@ -257,7 +258,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         // and keeps the stored IP and location.
         if (serverOld.getCertificate().trim().toLowerCase().equals(config.trim().toLowerCase())) {
             SharedPrefUtils.removeServerFromMap(getContext(),
-                    "KEY_ADDED_SERVERS", serverOld);
+                    Const.KEY_ADDED_SERVERS, serverOld);
             addNewClientConfiguration(serverOld.getIpServer(), serverOld.getLocation(), config, name);
             mBeautyAddServerDialog.dismiss();
             updateServerListUI();
@@ -271,7 +272,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
                     public void onGetCountryCodeSuccess(String hostname, String countryName, String ipServer) {
                         addNewClientConfiguration(hostname, countryName, config, name);
                         SharedPrefUtils.removeServerFromMap(getContext(),
-                                "KEY_ADDED_SERVERS", serverOld);
+                                Const.KEY_ADDED_SERVERS, serverOld);
                         hideLoading();
                         mBeautyAddServerDialog.dismiss();
                         updateServerListUI();
@@ -317,7 +318,7 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         // showConfirmDialog.
         if (title.equals(getString(R.string.remove_client_configuration))) {
             SharedPrefUtils.removeServerFromMap(getContext(),
-                    "KEY_ADDED_SERVERS",
+                    Const.KEY_ADDED_SERVERS,
                     mListServerViewModel.getCurrentServer());
             hideLoading();
             updateServerListUI();

@@ -279,7 +279,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         };
         // Gson returns null for a missing saved value, so on a first launch the view model
         // receives null as the current server.
-        String serverData = SharedPrefUtils.getStringData(this, "key_server_data");
+        String serverData = SharedPrefUtils.getStringData(this, Const.KEY_SERVER_DATA);
         Server savedServer = new Gson().fromJson(serverData, Server.class);
         mMainActivityViewModel.setCurrentServerSelected(savedServer);
 
@@ -459,7 +459,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     public void getFastestServer() {
         // Only the cached free servers that have an address can be pinged.
         List<Server> servers = new ArrayList<>();
-        for (Server server : SharedPrefUtils.getListServer(this, "KEY_OLD_SERVERS")) {
+        for (Server server : SharedPrefUtils.getListServer(this, Const.KEY_OLD_SERVERS)) {
             if (!TextUtils.isEmpty(server.getIpServer())) {
                 servers.add(server);
             }
@@ -524,8 +524,8 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     @Override
     public void saveServerInformation(String clientLocalIP, String remoteIp) {
         // Stores the assigned client and server addresses under fixed preference keys.
-        SharedPrefUtils.saveStringData(getApplicationContext(), "key_ip_client_assign", clientLocalIP);
-        SharedPrefUtils.saveStringData(getApplicationContext(), "key_ip_server_assign", remoteIp);
+        SharedPrefUtils.saveStringData(getApplicationContext(), Const.KEY_IP_CLIENT_ASSIGN, clientLocalIP);
+        SharedPrefUtils.saveStringData(getApplicationContext(), Const.KEY_IP_SERVER_ASSIGN, remoteIp);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         Intent serverIntent = new Intent(getApplicationContext(), ListServerActivity.class);
         // The picked server comes back under key_selected_server and is read in
         // saveServerDataAndRequest.
-        serverIntent.putExtra("key_serverlist_list_server", (Serializable) servers);
+        serverIntent.putExtra(Const.KEY_SERVERLIST_LIST_SERVER, (Serializable) servers);
         startActivityForResult(serverIntent, SELECT_SERVER_REQUEST);
     }
 
@@ -582,7 +582,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         try {
             // Allowed apps are stored as a JSON array of package names; an empty or missing value
             // passes an empty list to startVpn.
-            String allowApps = SharedPrefUtils.getStringData(getApplicationContext(), "key_allow_apps");
+            String allowApps = SharedPrefUtils.getStringData(getApplicationContext(), Const.KEY_ALLOW_APPS_DATA);
             List<String> allowPackages = new ArrayList<>();
             if (!TextUtils.isEmpty(allowApps)) {
                 allowPackages = new Gson().fromJson(allowApps, new TypeToken<ArrayList<String>>() {
@@ -813,7 +813,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPrefUtils.saveStringData(MainActivity.this, "key_server_data", new Gson().toJson(server));
+                SharedPrefUtils.saveStringData(MainActivity.this, Const.KEY_SERVER_DATA, new Gson().toJson(server));
                 mMainActivityViewModel.setCurrentServerSelected(server);
                 mMainActivityViewModel.onGetFastestServerSuccess(server);
                 onConnectClick();
@@ -868,9 +868,9 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     private void saveServerDataAndRequest(Intent data) {
         // A null result or a missing extra keeps the previous selection, and onActivityResult
         // still goes on to connect with it.
-        if (data != null && data.getSerializableExtra("key_selected_server") != null) {
-            Server selectedServer = (Server) data.getSerializableExtra("key_selected_server");
-            SharedPrefUtils.saveStringData(this, "key_server_data", new Gson().toJson(selectedServer));
+        if (data != null && data.getSerializableExtra(Const.KEY_SELECTED_SERVER) != null) {
+            Server selectedServer = (Server) data.getSerializableExtra(Const.KEY_SELECTED_SERVER);
+            SharedPrefUtils.saveStringData(this, Const.KEY_SERVER_DATA, new Gson().toJson(selectedServer));
             mMainActivityViewModel.setCurrentServerSelected(selectedServer);
         }
     }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.garrebex.baseandroidlib.base.activity.ToolbarActivity;
 import com.nt.app.vipn.R;
+import com.nt.vipn.Const;
 import com.nt.vipn.component.listserver.adapter.ViewStateAdapter;
 import com.nt.vipn.model.Server;
 
@@ -140,7 +141,7 @@ public class ListServerActivity extends ToolbarActivity<ListServerViewModel> imp
      */
     public void onServerSelected(Server server) {
         Intent intent = new Intent();
-        intent.putExtra("key_selected_server", (Serializable) server);
+        intent.putExtra(Const.KEY_SELECTED_SERVER, (Serializable) server);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

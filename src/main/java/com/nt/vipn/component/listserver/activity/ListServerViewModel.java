@@ -3,6 +3,7 @@ package com.nt.vipn.component.listserver.activity;
 import android.content.Intent;
 
 import com.garrebex.baseandroidlib.base.BaseViewModel;
+import com.nt.vipn.Const;
 import com.nt.vipn.model.Server;
 
 import java.util.ArrayList;
@@ -17,10 +18,10 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
         if (intent != null) {
             // Nothing is shown when the extra is missing or the intent is null; the listener is
             // never called then.
-            if (intent.getSerializableExtra("key_serverlist_list_server") != null) {
+            if (intent.getSerializableExtra(Const.KEY_SERVERLIST_LIST_SERVER) != null) {
                 // Unchecked cast: the extra must hold a List of Server, or a ClassCastException
                 // surfaces later when items are read.
-                List<Server> serverList = (List<Server>) intent.getSerializableExtra("key_serverlist_list_server");
+                List<Server> serverList = (List<Server>) intent.getSerializableExtra(Const.KEY_SERVERLIST_LIST_SERVER);
                 getListener().onShowServerListByCountry(serverList);
             }
 

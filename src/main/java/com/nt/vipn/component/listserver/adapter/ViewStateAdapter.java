@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.nt.vipn.Const;
 import com.nt.vipn.component.listserver.ServerListFragment;
 import com.nt.vipn.model.Server;
 
@@ -52,7 +53,7 @@ public class ViewStateAdapter extends FragmentStateAdapter {
         Bundle bundle = new Bundle();
         // The filtered list is passed under the same key the activity reads, so the fragment
         // receives it as an ArrayList of Server.
-        bundle.putSerializable("key_serverlist_list_server", (Serializable) listServer);
+        bundle.putSerializable(Const.KEY_SERVERLIST_LIST_SERVER, (Serializable) listServer);
         serverListFragment.setArguments(bundle);
         return serverListFragment;
     }
