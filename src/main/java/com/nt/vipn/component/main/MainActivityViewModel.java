@@ -103,19 +103,19 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
                 public void updateState(String state, String msg, int logLevel, ConnectionStatus connectionStatus, Intent intent) {
                     Log.d("nhatnhat", msg + "/ " + state);
                     switch (state) {
-                        case "TCP_CONNECT":
-                        case "WAIT":
-                        case "GET_CONFIG":
-                        case "ASSIGN_IP":
-                        case "ADD_ROUTES":
-                        case "AUTH_PENDING":
-                        case "RESOLVE":
-                        case "VPN_GENERATE_CONFIG":
+                        case TCP_CONNECT:
+                        case WAIT:
+                        case GET_CONFIG:
+                        case ASSIGN_IP:
+                        case ADD_ROUTES:
+                        case AUTH_PENDING:
+                        case RESOLVE:
+                        case VPN_GENERATE_CONFIG:
                             getListener().startConnectingAnimation();
                             getListener().updateStatusText(VpnStatus.getLocalizedState(state));
                             getListener().showDotsView();
                             break;
-                        case "CONNECTED":
+                        case CONNECTED:
                             // CONNECTED messages are read as comma-separated fields, with field 1
                             // passed as the IP and field 2 as the duration; fewer than three
                             // fields throws ArrayIndexOutOfBoundsException.
@@ -123,19 +123,19 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
                             getListener().saveServerInformation(ip[1], ip[2]);
                             getListener().startConnectedAnimation();
                             break;
-                        case "NOPROCESS":
-                        case "DISCONNECT":
-                        case "DISCONNECTED":
+                        case NOPROCESS:
+                        case DISCONNECT:
+                        case DISCONNECTED:
                             // Any end of the connection releases the request guard so a new
                             // connect can start.
                             mIsRequesting = false;
                             getListener().cancelAnimation();
-                            getListener().updateStatusText(VpnStatus.getLocalizedState("TAP_CONNECT"));
+                            getListener().updateStatusText(VpnStatus.getLocalizedState(TAP_CONNECT));
                             getListener().hideDotsView();
                             break;
-                        case "CONNECTING":
-                        case "AUTH":
-                        case "RECONNECTING":
+                        case CONNECTING:
+                        case AUTH:
+                        case RECONNECTING:
                             getListener().updateStatusText(VpnStatus.getLocalizedState(state));
                             getListener().showDotsView();
                             // Reassigned on each of these updates, so a later message other than
@@ -150,7 +150,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
                             break;
                         // The request guard stays set here, so further requests are still blocked
                         // until a disconnect state or stopRequestAll clears it.
-                        case "AUTH_FAILED":
+                        case AUTH_FAILED:
                             getListener().updateStatusText(VpnStatus.getLocalizedState(state));
                             getListener().onShowConnectFailed();
                             getListener().sendLog(mServer, "AUTH-FAILED");
@@ -181,7 +181,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
             return;
         }
         mIsRequesting = true;
-        getListener().updateStatusText(VpnStatus.getLocalizedState("GET_FASTEST_SERVER"));
+        getListener().updateStatusText(VpnStatus.getLocalizedState(GET_FASTEST_SERVER));
         getListener().showDotsView();
         getListener().startConnectingAnimation();
         getListener().getFastestServer();
@@ -192,7 +192,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
             return;
         }
         mIsRequesting = true;
-        getListener().updateStatusText(VpnStatus.getLocalizedState("GET_CERTIFICATE"));
+        getListener().updateStatusText(VpnStatus.getLocalizedState(GET_CERTIFICATE));
         getListener().showDotsView();
         getListener().startConnectingAnimation();
         getListener().getCertification(server);
@@ -274,7 +274,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
         getListener().cancelAnimation();
         getListener().hideDotsView();
         getListener().onShowErrorMessage(message);
-        getListener().updateStatusText(VpnStatus.getLocalizedState("TAP_CONNECT"));
+        getListener().updateStatusText(VpnStatus.getLocalizedState(TAP_CONNECT));
     }
 
     public void onGetFastestServerSuccess(Server server) {
@@ -285,7 +285,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
         mIsRequesting = false;
         getListener().cancelAnimation();
         getListener().hideDotsView();
-        getListener().updateStatusText(VpnStatus.getLocalizedState("TAP_CONNECT"));
+        getListener().updateStatusText(VpnStatus.getLocalizedState(TAP_CONNECT));
     }
 
     public void onPolicyAgreeClick() {
