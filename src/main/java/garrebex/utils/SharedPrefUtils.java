@@ -50,14 +50,12 @@ public class SharedPrefUtils {
                calOut
           );
 
-          String str = TextUtils.join(",", byteData);
-
           // apply writes asynchronously; a read immediately afterwards in the same process still
           // sees the new value.
           context.getSharedPreferences(PREF_APP,
                     Context.MODE_PRIVATE)
                .edit()
-               .putString("bytedata", str)
+               .putString("bytedata", TextUtils.join(",", byteData))
                .apply();
      }
 
@@ -87,8 +85,7 @@ public class SharedPrefUtils {
           // Split the strings into arrays
           if (!TextUtils.isEmpty(savedString)) {
                String[] myList = Objects.requireNonNull(savedString).split(",");
-               List<String> list = Arrays.asList(myList);
-               return list;
+               return Arrays.asList(myList);
           } else {
                return null;
           }

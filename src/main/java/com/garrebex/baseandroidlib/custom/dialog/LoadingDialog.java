@@ -3,6 +3,7 @@ package com.garrebex.baseandroidlib.custom.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +40,8 @@ public class LoadingDialog extends Dialog {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.library_dialog_progress, null);
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        progress = (TextView) view.findViewById(R.id.tv_percent);
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progress = view.findViewById(R.id.tv_percent);
         setCancelable(false);
         setContentView(view);
     }

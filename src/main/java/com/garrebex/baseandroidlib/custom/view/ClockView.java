@@ -94,7 +94,7 @@ public class ClockView extends TextView {
         StringBuilder formattedTime = new StringBuilder();
         formattedTime.append(hours < 10 ? ("0" + hours) : hours).append(":");
         formattedTime.append(minutes < 10 ? ("0" + minutes) : minutes).append(":");
-        formattedTime.append(seconds < 10 ? ("0" + seconds) : seconds).append("");
+        formattedTime.append(seconds < 10 ? ("0" + seconds) : seconds);
 
         return formattedTime.toString();
     }

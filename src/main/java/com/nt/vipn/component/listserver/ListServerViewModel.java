@@ -21,8 +21,7 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
         // The list arrives untyped under this key, so the cast is unchecked; a missing key yields
         // null and the listener receives null.
         List<Server> list = (List<Server>) arguments.get(Const.KEY_SERVERLIST_LIST_SERVER);
-        ListServerViewModel.ListServerListener listener = getListener();
-        listener.onShowListServer(list);
+        getListener().onShowListServer(list);
 
     }
 

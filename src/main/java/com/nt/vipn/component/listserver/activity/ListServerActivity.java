@@ -16,7 +16,6 @@ import com.nt.vipn.Const;
 import com.nt.vipn.component.listserver.adapter.ViewStateAdapter;
 import com.nt.vipn.model.Server;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -136,12 +135,11 @@ public class ListServerActivity extends ToolbarActivity<ListServerViewModel> imp
     }
 
     /**
-     * Returns the server under "key_selected_server"; Server must be Serializable or the cast
-     * throws.
+     * Returns the server under "key_selected_server".
      */
     public void onServerSelected(Server server) {
         Intent intent = new Intent();
-        intent.putExtra(Const.KEY_SELECTED_SERVER, (Serializable) server);
+        intent.putExtra(Const.KEY_SELECTED_SERVER, server);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
