@@ -92,21 +92,21 @@ public class ListServerActivity extends ToolbarActivity<ListServerViewModel> imp
     }
 
     @Override
-    public void onShowServerListByCountry(List<Server> servers) {
-        List<String> listCountry = mListServerViewModel.getListCountry(servers);
-        // The adapter builds one page per entry of listCountry, so the tabs added below must
+    public void onShowServerList(List<Server> servers) {
+        List<String> pageTitles = mListServerViewModel.getPageTitles(servers);
+        // The adapter builds one page per entry of pageTitles, so the tabs added below must
         // follow the same order: index 0 free, index 1 user-added.
         vListServerFragment.setAdapter(new ViewStateAdapter(
-                getSupportFragmentManager(), servers, listCountry, getLifecycle()));
-        TabLayout.Tab tabLayout;
-        tabLayout = vTabLayout.newTab();
-        tabLayout.setText("Free Servers");
-        tabLayout.setIcon(getDrawable(R.drawable.ic_free));
-        vTabLayout.addTab(tabLayout);
-        tabLayout = vTabLayout.newTab();
-        tabLayout.setText("My Servers");
-        tabLayout.setIcon(getDrawable(R.drawable.recommendation));
-        vTabLayout.addTab(tabLayout);
+                getSupportFragmentManager(), servers, pageTitles, getLifecycle()));
+        TabLayout.Tab tab;
+        tab = vTabLayout.newTab();
+        tab.setText("Free Servers");
+        tab.setIcon(getDrawable(R.drawable.ic_free));
+        vTabLayout.addTab(tab);
+        tab = vTabLayout.newTab();
+        tab.setText("My Servers");
+        tab.setIcon(getDrawable(R.drawable.recommendation));
+        vTabLayout.addTab(tab);
         vTabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
         // Tab clicks move the pager, and the page callback below selects the tab on swipes,
         // keeping both in step in either direction.

@@ -22,7 +22,7 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
                 // Unchecked cast: the extra must hold a List of Server, or a ClassCastException
                 // surfaces later when items are read.
                 List<Server> serverList = (List<Server>) intent.getSerializableExtra(Const.KEY_SERVERLIST_LIST_SERVER);
-                getListener().onShowServerListByCountry(serverList);
+                getListener().onShowServerList(serverList);
             }
 
         }
@@ -32,11 +32,11 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
      * The argument is ignored; the page titles are fixed, and ViewStateAdapter matches "My
      * Servers" by this exact text.
      */
-    public List<String> getListCountry(List<Server> serverList) {
-        List<String> listCountry = new ArrayList<>();
-        listCountry.add("Free Servers");
-        listCountry.add("My Servers");
-        return listCountry;
+    public List<String> getPageTitles(List<Server> serverList) {
+        List<String> pageTitles = new ArrayList<>();
+        pageTitles.add("Free Servers");
+        pageTitles.add("My Servers");
+        return pageTitles;
     }
 
     public String getIpFromConfig(String ovpn) {
@@ -62,6 +62,6 @@ public class ListServerViewModel extends BaseViewModel<ListServerViewModel.ListS
     }
 
     public interface ListServerListener extends BaseViewModel.BaseListener {
-        void onShowServerListByCountry(List<Server> serverLists);
+        void onShowServerList(List<Server> serverLists);
     }
 }

@@ -21,22 +21,22 @@ import java.util.List;
  */
 public class ViewStateAdapter extends FragmentStateAdapter {
     private List<Server> serverList;
-    private List<String> country;
+    private List<String> pageTitles;
 
 
-    public ViewStateAdapter(FragmentManager fragmentManager, List<Server> serverList, List<String> listCountry, Lifecycle lifecycle) {
+    public ViewStateAdapter(FragmentManager fragmentManager, List<Server> serverList, List<String> pageTitles, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         this.serverList = serverList;
-        this.country = listCountry;
+        this.pageTitles = pageTitles;
     }
 
     @Override
     public Fragment createFragment(int position) {
-        String country = this.country.get(position);
+        String pageTitle = pageTitles.get(position);
         List<Server> listServer = new ArrayList<>();
         // Only the exact title "My Servers" selects user-added servers; any other title, such as
         // "Free Servers", gets the rest. Each server lands in exactly one page.
-        if (country.equals("My Servers")) {
+        if (pageTitle.equals("My Servers")) {
             for (Server s : serverList) {
                 if (s.isAddedByUser()) {
                     listServer.add(s);
@@ -62,6 +62,6 @@ public class ViewStateAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         // Page count follows the titles, not the servers; an empty server list still gives two
         // empty pages.
-        return country.size();
+        return pageTitles.size();
     }
 }
