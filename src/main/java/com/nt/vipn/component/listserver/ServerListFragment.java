@@ -171,9 +171,8 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
             // cannot be resolved is never saved.
             ServerDataManager.getInstance(getContext()).getCountryCodeByHostName(ip, new ServerDataManager.IGetCountryCodeByHostName() {
                 @Override
-                public void onGetCountryCodeSuccess(String hostname, String countryName, String ipServer) {
-                    // The lookup's hostname is stored as the server IP, not the ipServer argument.
-                    addNewClientConfiguration(hostname, countryName, config, name);
+                public void onGetCountryCodeSuccess(String ip, String countryCode, String countryName) {
+                    addNewClientConfiguration(ip, countryCode, config, name);
                     updateServerListUI();
                     hideLoading();
                     mBeautyAddServerDialog.dismiss();
@@ -191,12 +190,12 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
         }
     }
 
-    private void addNewClientConfiguration(String ip, String countryName, String config, String name) {
+    private void addNewClientConfiguration(String ip, String countryCode, String config, String name) {
         Server server = new Server();
         server.setCertificate(config);
         server.setServerName(name);
         server.setIpServer(ip);
-        server.setLocation(countryName);
+        server.setLocation(countryCode);
         server.setAddedByUser(true);
 
         SharedPrefUtils.putServerToMap(getContext(), Const.KEY_ADDED_SERVERS, server);
@@ -269,8 +268,8 @@ public class ServerListFragment extends BaseFragment<ListServerViewModel>
                 showLoading();
                 ServerDataManager.getInstance(getContext()).getCountryCodeByHostName(ip, new ServerDataManager.IGetCountryCodeByHostName() {
                     @Override
-                    public void onGetCountryCodeSuccess(String hostname, String countryName, String ipServer) {
-                        addNewClientConfiguration(hostname, countryName, config, name);
+                    public void onGetCountryCodeSuccess(String ip, String countryCode, String countryName) {
+                        addNewClientConfiguration(ip, countryCode, config, name);
                         SharedPrefUtils.removeServerFromMap(getContext(),
                                 Const.KEY_ADDED_SERVERS, serverOld);
                         hideLoading();
