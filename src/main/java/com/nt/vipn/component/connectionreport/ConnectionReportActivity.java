@@ -268,13 +268,13 @@ public class ConnectionReportActivity extends ToolbarActivity<ConnectionReportVi
     }
 
     @Override
-    public void onPositiveClick(String name) {
+    public void onPositiveClick(String title) {
         cancelBeautyDialog();
         stopConnectVPN();
     }
 
     @Override
-    public void onNegativeClick(String name) {
+    public void onNegativeClick(String title) {
         cancelBeautyDialog();
     }
 }

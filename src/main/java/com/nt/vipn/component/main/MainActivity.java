@@ -884,15 +884,15 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     }
 
     @Override
-    public void onPositiveClick(String message) {
+    public void onPositiveClick(String title) {
         cancelBeautyDialog();
         // The received string is matched against the share, rate and stop-connecting strings, the
         // same ones set on the dialogs above; any other value only closes the dialog.
-        if (message.equals(getString(R.string.share))) {
+        if (title.equals(getString(R.string.share))) {
             shareApp();
-        } else if (message.equals(getString(R.string.rate))) {
+        } else if (title.equals(getString(R.string.rate))) {
             rateApp();
-        } else if (message.equals(getString(R.string.stop_connecting))) {
+        } else if (title.equals(getString(R.string.stop_connecting))) {
             // Stopping tears down everything started for the attempt: the tunnel, the
             // fastest-server and server-data work, and the view model's requests.
             disconnectVPN();
@@ -904,7 +904,7 @@ public class MainActivity extends DrawerActivity<MainActivityViewModel> implemen
     }
 
     @Override
-    public void onNegativeClick(String message) {
+    public void onNegativeClick(String title) {
         cancelBeautyDialog();
     }
 

@@ -64,7 +64,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
 
         void showListServerActivity(List<Server> serverList);
 
-        void saveServerInformation(String ip, String duration);
+        void saveServerInformation(String clientLocalIP, String remoteIp);
 
         void showPermissionRequest(Intent intent);
 
@@ -100,7 +100,7 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
         if (stateListener == null) {
             stateListener = new VpnStatus.StateListener() {
                 @Override
-                public void updateState(String state, String msg, int logLevel, ConnectionStatus connectionStatus, Intent intent) {
+                public void updateState(String state, String msg, int localizedResId, ConnectionStatus connectionStatus, Intent intent) {
                     Log.d("nhatnhat", msg + "/ " + state);
                     switch (state) {
                         case TCP_CONNECT:
@@ -117,8 +117,8 @@ public class MainActivityViewModel extends BaseViewModel<MainActivityViewModel.M
                             break;
                         case CONNECTED:
                             // CONNECTED messages are read as comma-separated fields, with field 1
-                            // passed as the IP and field 2 as the duration; fewer than three
-                            // fields throws ArrayIndexOutOfBoundsException.
+                            // passed as the client IP and field 2 as the server IP; fewer than
+                            // three fields throws ArrayIndexOutOfBoundsException.
                             String[] ip = msg.split(",");
                             getListener().saveServerInformation(ip[1], ip[2]);
                             getListener().startConnectedAnimation();
