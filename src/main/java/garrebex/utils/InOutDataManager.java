@@ -107,7 +107,7 @@ public class InOutDataManager {
         Cursor cursor = null;
         double indata, outdata;
         long time;
-        List<InOutModel> listNor = new ArrayList<>();
+        List<InOutModel> listRows = new ArrayList<>();
         // The timestamp column holds UTC text such as 2021-05-22 10:00:00, read as epoch milliseconds.
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -117,7 +117,7 @@ public class InOutDataManager {
                 indata = cursor.getDouble(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.IN));
                 outdata = cursor.getDouble(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.OUT));
                 time = timeFormat.parse(cursor.getString(cursor.getColumnIndex(InOutDbHelper.INOUTENTRY.TIME))).getTime();
-                listNor.add(new InOutModel(time, indata, outdata));
+                listRows.add(new InOutModel(time, indata, outdata));
             }
         } catch (Exception e) {
             Log.d("nhatnhat", "readInData: " + e.getMessage());
@@ -128,27 +128,27 @@ public class InOutDataManager {
         }
 
         // Sum the rows into groups so that roughly pointsNumber points are returned
-        int numberOfPointInThePeriod = listNor.size() / pointsNumber;
+        int numberOfPointInThePeriod = listRows.size() / pointsNumber;
 
-        List<InOutModel> listAve = new ArrayList<>();
+        List<InOutModel> listPoints = new ArrayList<>();
         double indata_temp = 0, outdata_temp = 0;
         int countPoint = 0;
-        for (int i = 0; i < listNor.size(); i++) {
+        for (int i = 0; i < listRows.size(); i++) {
             countPoint++;
-            indata_temp += listNor.get(i).getInDataAsByte();
-            outdata_temp += listNor.get(i).getOutDataAsByte();
+            indata_temp += listRows.get(i).getInDataAsByte();
+            outdata_temp += listRows.get(i).getOutDataAsByte();
             // With fewer rows than pointsNumber the group size is 0, so every row becomes its own
             // point.
             if (countPoint >= numberOfPointInThePeriod) {
                 // Each point carries the timestamp of its last row and the sum, not the mean, of
                 // its group.
-                listAve.add(new InOutModel(listNor.get(i).getTimeStamp(), indata_temp, outdata_temp));
+                listPoints.add(new InOutModel(listRows.get(i).getTimeStamp(), indata_temp, outdata_temp));
                 countPoint = 0;
                 indata_temp = 0;
                 outdata_temp = 0;
             }
         }
-        return listAve;
+        return listPoints;
     }
 
 }

@@ -28,10 +28,10 @@ public class SharedPrefUtils {
      static List<String> byteData = new ArrayList<>();
 
      public static void saveData(Context context,
-                                 long lipIn,
-                                 long lipOut,
-                                 long calIn,
-                                 long calOut) {
+                                 long in,
+                                 long out,
+                                 long diffIn,
+                                 long diffOut) {
 
           List<String> saved = byteData.isEmpty() ? getData(context, 0) : null;
           if (saved != null) {
@@ -44,10 +44,10 @@ public class SharedPrefUtils {
           dateFormat.format(time);
           // Each entry is four numbers joined by underscores, for example 10_20_30_40, and entries
           // are joined by commas.
-          byteData.add(lipIn + "_" +
-               lipOut + "_" +
-               calIn + "_" +
-               calOut
+          byteData.add(in + "_" +
+               out + "_" +
+               diffIn + "_" +
+               diffOut
           );
 
           // apply writes asynchronously; a read immediately afterwards in the same process still

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class FastestServerManager {
     private static FastestServerManager instance;
-    private HashMap<Server, Integer> fastestServer = new HashMap<>();
+    private HashMap<Server, Integer> pingTimes = new HashMap<>();
     private Server minServer;
     private int numberThread = 2;
     private int countThreadFinished = 0;
@@ -53,9 +53,9 @@ public class FastestServerManager {
         // server is reported.
         minServer = serverList.get(0);
         this.getFastestServerListener = getFastestServerListener;
-        fastestServer.clear();
+        pingTimes.clear();
         for (Server server : serverList) {
-            fastestServer.put(server, Integer.MAX_VALUE);
+            pingTimes.put(server, Integer.MAX_VALUE);
         }
         for (int i = 0; i < numberThread; i++) {
             // Only the last started thread is kept in mCurrentThread, so stopAll interrupts just
@@ -73,11 +73,11 @@ public class FastestServerManager {
                     Server server = getServerToPing();
                     if (server != null) {
                         try {
-                            long date = System.currentTimeMillis();
+                            long startTime = System.currentTimeMillis();
                             // Times are wall-clock milliseconds capped by the 500 ms timeout;
                             // servers that do not answer keep MAX_VALUE.
                             if (InetAddress.getByName(server.getIpServer()).isReachable(500)) {
-                                fastestServer.put(server, (int) (System.currentTimeMillis() - date));
+                                pingTimes.put(server, (int) (System.currentTimeMillis() - startTime));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -92,7 +92,7 @@ public class FastestServerManager {
         mCurrentThread.start();
     }
 
-    private synchronized int getPercent() {
+    private synchronized int getRemainingServerCount() {
         return serverList.size();
     }
 
@@ -108,10 +108,10 @@ public class FastestServerManager {
         countThreadFinished++;
         // The last worker to find the list empty picks the minimum and notifies, once per run.
         if (countThreadFinished == numberThread) {
-            int minDate = Integer.MAX_VALUE;
-            for (Map.Entry<Server, Integer> entry : fastestServer.entrySet()) {
-                if (entry.getValue() < minDate) {
-                    minDate = entry.getValue();
+            int minTime = Integer.MAX_VALUE;
+            for (Map.Entry<Server, Integer> entry : pingTimes.entrySet()) {
+                if (entry.getValue() < minTime) {
+                    minTime = entry.getValue();
                     minServer = entry.getKey();
                 }
             }

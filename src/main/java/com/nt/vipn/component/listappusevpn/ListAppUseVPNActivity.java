@@ -116,10 +116,10 @@ public class ListAppUseVPNActivity extends ToolbarActivity<ListAppUseVPNViewMode
         // Listing packages and looking up names and icons runs off the main thread. Results reach
         // the UI only through onShowListApp.
         new Thread(() -> {
-            final ApkInfoExtractor object = new ApkInfoExtractor(getApplicationContext());
+            final ApkInfoExtractor apkInfoExtractor = new ApkInfoExtractor(getApplicationContext());
             List<App> listApps = new ArrayList<>();
-            for (String pName : object.getAllPackageName()) {
-                listApps.add(new App(pName, object.GetAppName(pName), object.getAppIconByPackageName(pName), false));
+            for (String pName : apkInfoExtractor.getAllPackageName()) {
+                listApps.add(new App(pName, apkInfoExtractor.GetAppName(pName), apkInfoExtractor.getAppIconByPackageName(pName), false));
             }
             // The anonymous subclass keeps the generic type, so Gson builds an ArrayList<String>
             // rather than raw objects.
